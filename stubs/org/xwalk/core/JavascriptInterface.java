@@ -1,0 +1,13 @@
+// Stand-in for Crosswalk's annotation, which marks the methods a page may call; Crosswalk is served
+// by no registry here.
+package org.xwalk.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JavascriptInterface {
+}
