@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 public class XWalkView extends WebView {
 
+  public static final int RELOAD_NORMAL = 0;
+
   public XWalkView(Context context) {
     super(context);
   }

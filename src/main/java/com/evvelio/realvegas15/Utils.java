@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.xwalk.core.JavascriptInterface;
+import org.xwalk.core.XWalkView;
 
 // This class is used to enable communication between WebView (JavaScript) and native (Java).
 
@@ -176,7 +177,7 @@ public class Utils {
           public void run() {
             activity.showLoadingView();
             activity.hideWebView();
-            activity.webView.reload(0);
+            activity.webView.reload(XWalkView.RELOAD_NORMAL);
           }
         });
       } else if (method.equals(translate("getDeviceToken"))) {
